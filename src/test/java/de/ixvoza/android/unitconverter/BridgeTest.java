@@ -24,8 +24,7 @@ public class BridgeTest extends LaunchedMain {
         bridge.setPreferenceForKey("5 km", "last");
         assertEquals("5 km", bridge.preferenceForKey("last"));
 
-        Main next = Robolectric.buildActivity(Main.class).setup().get();
-        Android nextBridge = (Android) shadowOf((android.webkit.WebView) next.findViewById(R.id.widget)).getJavascriptInterface("android");
+        Android nextBridge = bridgeOf(Robolectric.buildActivity(Main.class).setup().get());
         assertEquals("5 km", nextBridge.preferenceForKey("last"));
 
         nextBridge.setPreferenceForKey(null, "last");

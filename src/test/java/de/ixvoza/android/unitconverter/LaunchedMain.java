@@ -26,7 +26,12 @@ public abstract class LaunchedMain {
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         widget = main.findViewById(R.id.widget);
-        bridge = (Android) shadowOf(widget).getJavascriptInterface("android");
+        bridge = bridgeOf(main);
+    }
+
+    /** The bridge that the launched activity registered on its WebView. */
+    protected static Android bridgeOf(Main launched) {
+        return (Android) shadowOf((WebView) launched.findViewById(R.id.widget)).getJavascriptInterface("android");
     }
 
     /** What the wrapper last handed to the page. */
