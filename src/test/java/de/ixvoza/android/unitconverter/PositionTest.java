@@ -2,6 +2,7 @@ package de.ixvoza.android.unitconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import de.ixvoza.android.widgetwrapper.js.DeviceStateInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** Position requests: one fix reaches the page with the GSM cell id. */
 public class PositionTest extends LaunchedMain {
@@ -31,6 +33,10 @@ public class PositionTest extends LaunchedMain {
         info = bridge.getDevice().getDeviceStateInfo();
     }
 
+    private ShadowLocationManager locations() {
+        return shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+    }
+
     private void fix(String provider, double altitude, double longitude) {
         Location location = new Location(provider);
         location.setAccuracy(5f);
@@ -38,7 +44,7 @@ public class PositionTest extends LaunchedMain {
         location.setLongitude(longitude);
         location.setLatitude(52.5);
         location.setTime(1234L);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        locations().simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -61,6 +67,28 @@ public class PositionTest extends LaunchedMain {
         info.requestPositionInfo("agps");
         fix(LocationManager.GPS_PROVIDER, 34.0, 13.4);
         assertEquals(CALLBACK + "'gps',5.0,34.0,5.0,13.4,52.5,4711,1234)", lastUrl());
+    }
+
+    @Test
+    public void aFixWithoutAGsmCellSendsNoCellId() {
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(null);
+        info.requestPositionInfo("gps");
+        fix(LocationManager.GPS_PROVIDER, 0, 13.4);
+        assertEquals(CALLBACK + "'gps',5.0,null,5.0,13.4,52.5,null,1234)", lastUrl());
+    }
+
+    @Test
+    public void pauseStopsAWaitingRequestAndResumeRenewsIt() {
+        info.requestPositionInfo("gps");
+        controller.pause();
+        assertTrue(locations().getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        fix(LocationManager.GPS_PROVIDER, 0, 13.4);
+        assertEquals(CALLBACK + "'gps',5.0,null,5.0,13.4,52.5,4711,1234)", lastUrl());
+
+        controller.pause();
+        controller.resume();
+        assertTrue(locations().getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -78,11 +78,13 @@ public class Android {
     /** Called while on parent is pausing. */
     public void onPause() {
         multimedia.getAudioPlayer().onPause();
+        device.getDeviceStateInfo().onPause();
     }
 
     /** Called while parent is launched and resuming from pause state. */
     public void onResume() {
         multimedia.getAudioPlayer().onResume();
+        device.getDeviceStateInfo().onResume();
     }
 
     // ////////////////////////////////////////////////

@@ -40,6 +40,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
     // using initial string without formating since it's only used internally.
     protected String currentState = "begin";
 
+    /** Set when onPause paused the playback, so onResume resumes only that pause. */
+    protected boolean pausedOnPause = false;
+
     // ////////////////////////////////////////////////
     // Infrastructure
 
@@ -72,17 +75,19 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
     /** Called when application is paused. */
     public void onPause() {
-        // onResume resumes any paused state, including a pause that the script requested.
-        if (STATE_PLAYING.equals(currentState)) {
+        // onResume resumes only this pause, not one that the script requested.
+        pausedOnPause = STATE_PLAYING.equals(currentState);
+        if (pausedOnPause) {
             pause();
         }
     }
 
     /** Called when application is resumed. */
     public void onResume() {
-        if (STATE_PAUSED.equals(currentState)) {
+        if (pausedOnPause && STATE_PAUSED.equals(currentState)) {
             resume();
         }
+        pausedOnPause = false;
     }
 
     /** Closes an open stream which loads audio from an asset. */

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -24,6 +25,9 @@ public class DeviceStateInfo implements LocationListener {
     protected final LocationManager locationManager;
 
     protected final TelephonyManager telephonyManager;
+
+    /** Provider of a request that has had no fix yet, or null. */
+    protected String pendingProvider = null;
 
     public DeviceStateInfo(WidgetWrapper wrapper) {
         this.wrapper = wrapper;
@@ -46,8 +50,21 @@ public class DeviceStateInfo implements LocationListener {
         }
 
         // Zero interval and distance request updates as fast as possible. onLocationChanged
-        // removes the listener after the first fix.
+        // removes the listener after the first fix, onPause until onResume.
+        pendingProvider = provider;
         locationManager.requestLocationUpdates(provider, 0, 0, this);
+    }
+
+    /** Called when application is paused. Stops a request that is still waiting for its fix. */
+    public void onPause() {
+        locationManager.removeUpdates(this);
+    }
+
+    /** Called when application is resumed. Renews a request that is still waiting for its fix. */
+    public void onResume() {
+        if (pendingProvider != null) {
+            locationManager.requestLocationUpdates(pendingProvider, 0, 0, this);
+        }
     }
 
     // ////////////////////////////////////////////////
@@ -57,6 +74,7 @@ public class DeviceStateInfo implements LocationListener {
     public void onLocationChanged(Location location) {
         // Just want to get one update
         locationManager.removeUpdates(this);
+        pendingProvider = null;
 
         String provider = location.getProvider();
         // For any other provider this stays null and is sent as the quoted string 'null'.
@@ -85,11 +103,10 @@ public class DeviceStateInfo implements LocationListener {
         // A real coordinate of exactly 0 is reported as null as well.
         sb.append(location.getLongitude() == 0 ? "null" : location.getLongitude()).append(",");
         sb.append(location.getLatitude() == 0 ? "null" : location.getLatitude()).append(",");
-        // Retrieve GsmCellLocation
-        GsmCellLocation cellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
-        // getCid returns -1 when the cell is unknown, and -1 is passed through. Only 0 becomes
-        // null.
-        int cid = cellLocation.getCid();
+        // Only a GSM cell has a cell id. Without one (CDMA, no SIM) cid is 0 and is sent as
+        // null. getCid returns -1 when the cell is unknown, and -1 is passed through.
+        CellLocation cellLocation = telephonyManager.getCellLocation();
+        int cid = cellLocation instanceof GsmCellLocation ? ((GsmCellLocation) cellLocation).getCid() : 0;
         sb.append(cid == 0 ? "null" : cid).append(",");
         // Time stamp of the location fix
         sb.append(location.getTime());
