@@ -121,7 +121,7 @@ public class WidgetWrapper
         // own resources.
         setContentView(getRValue("layout", "main"));
 
-        widget = (WebView) findViewById(getRValue(rId, "widget"));
+        widget = findViewById(getRValue(rId, "widget"));
 
         // Initial zoom of 100 percent.
         widget.setInitialScale(100);
